@@ -121,7 +121,7 @@ public class UpdateAcitivity extends Activity implements View.OnClickListener {
 				int licenseType = driverCat.equals("p") ? 1
 						: 2;
 				int updateTime = Helper.getVersion(keyTime);
-				String path = "http://updates.example/android/update/" + params[0];
+				String path = "http://updates.example/android/update/" + p;
 				if (updateTime != 0) {
 					path += "/" + updateTime;
 				}

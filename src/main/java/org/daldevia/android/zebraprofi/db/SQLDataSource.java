@@ -645,8 +645,8 @@ public class SQLDataSource {
 	
 	public Signs getSign(String name) {
 		openRead();
-		String condition = "name" + " = " + name;
-		Cursor cursor = db.query("signs", allSigns, condition, null, null, null, null);
+		String condition = "name" + " = ?";
+		Cursor cursor = db.query("signs", allSigns, condition, new String[]{name}, null, null, null);
 		cursor.moveToFirst();
 		
 		Signs sign = new Signs();

@@ -1,0 +1,49 @@
+package org.daldevia.android.zebraprofi.model;
+
+/**
+ * An additional content entry of one type (job and rest, tachograph, info). With a url it is
+ * opened outside the app, otherwise its HTML description is shown as a static page.
+ */
+public class AdditionalContent {
+    private long id;
+    private int position;
+    private String url;
+    private String name;
+    private String description;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

@@ -1,0 +1,63 @@
+package org.daldevia.android.zebraprofi.model;
+
+/**
+ * A question of one case. answer is HTML. caseShortName holds the name of the case it belongs to.
+ */
+public class CasesQuestion {
+    private long id;
+    private long casesId;
+    /*"question_image" when question_image names a drawable to show*/
+    private String type;
+    private String question_image;
+    private String name;
+    private String answer;
+    private String caseShortName;
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setCasesId(long casesId) {
+        this.casesId = casesId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getQuestion_image() {
+        return question_image;
+    }
+
+    public void setQuestion_image(String question_image) {
+        this.question_image = question_image;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getCaseShortName() {
+        return caseShortName;
+    }
+
+    public void setCaseShortName(String caseShortName) {
+        this.caseShortName = caseShortName;
+    }
+}
