@@ -70,10 +70,10 @@ public class Helper {
     }
 
     /**
-     * How many times the app has been opened, 0 at first.
+     * The number of the current open as ChooseApp reads it before counting it: 1 at the first.
      */
     public int getRateApp() {
-        return settings.getInt(RATE_APP, 0);
+        return settings.getInt(RATE_APP, 1);
     }
 
     public void saveRateApp(int count) {
