@@ -1,10 +1,9 @@
 package org.daldevia.android.zebraprofi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,48 +13,17 @@ import org.daldevia.android.zebraprofi.model.LawRegulations;
 /**
  * One row per law or regulation, showing its name. Rows follow the list order.
  */
-public class LawRegulationsAdapter extends BaseAdapter {
-
-	private List<LawRegulations> lists;
-	private LayoutInflater mInflater;
+public class LawRegulationsAdapter extends ArrayAdapter<LawRegulations> {
 
 	public LawRegulationsAdapter(Context context, List<LawRegulations> lists) {
-		this.lists = lists;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public LawRegulations getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	class ViewHolder {
-		TextView name;
+		super(context, android.R.layout.simple_list_item_1, lists);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(android.R.id.text1);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name.setText(lists.get(position).getName());
-		return convertView;
+		TextView row = (TextView) super.getView(position, convertView, parent);
+		row.setText(getItem(position).getName());
+		return row;
 	}
 
 }
