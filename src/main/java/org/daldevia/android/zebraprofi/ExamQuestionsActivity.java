@@ -458,13 +458,13 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
                 Date actualTime = null;
                 try {
                     // Elapsed time is exam_time minus the remaining time shown. With 40 minutes
-                    // and 12:30 left, this gives 27:30. If the shown time does not parse, date
-                    // stays null and the full exam time is reported.
+                    // and 12:30 left, this gives 27:30; the bare seconds of the last minute read
+                    // as 0 minutes.
                     actualTime = df.parse(exam_time + ":00");
                 } catch (ParseException e1) {
                 }
                 try {
-                    date = df.parse(currentTime.toString());
+                    date = df.parse((currentTime.contains(":") ? "" : "0:") + currentTime);
                 } catch (ParseException e) {
                 }
 
