@@ -1,13 +1,13 @@
 package org.daldevia.android.zebraprofi;
 
 import static org.daldevia.android.zebraprofi.MenuTest.describe;
+import static org.daldevia.android.zebraprofi.MenuTest.menu;
 import static org.daldevia.android.zebraprofi.MenuTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 13, 16 and 17: education, open questions and cases, followed from the menus. */
@@ -99,11 +98,6 @@ public class LearningTest {
         assertEquals("CasesActivity{app_id=2, category=1, question_type=case}",
                 describe(shadowOf(questions).getNextStartedActivity()));
         assertTrue(questions.isFinishing());
-    }
-
-    private static Activity menu(final int app) {
-        return Robolectric.buildActivity(CategoryActivity.class, new Intent().putExtra("app_id", app)).setup()
-                .get();
     }
 
     /** Taps a view and starts the screen it opens; the lists load in AsyncTasks, run in line. */

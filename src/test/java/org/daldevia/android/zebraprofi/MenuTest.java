@@ -122,7 +122,7 @@ public class MenuTest {
                 shadowOf((android.webkit.WebView) info.findViewById(R.id.infoText)).getLastLoadedUrl());
     }
 
-    private static Activity menu(final int app) {
+    static Activity menu(final int app) {
         return Robolectric.buildActivity(CategoryActivity.class,
                 new Intent().putExtra("app_id", app)).setup().get();
     }
