@@ -93,14 +93,12 @@ public class Helper {
      * the dialog; each choice is remembered in the settings.
      */
     public static void showRatePopup(final Activity activity) {
-        final SharedPreferences prefs = activity.getSharedPreferences(Constants.SHARED_PREFERENCES,
-                Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.rate_title)
                 .setMessage(R.string.rate_message)
                 .setPositiveButton(R.string.rate_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        prefs.edit().putBoolean(HAS_RATE, true).commit();
+                        settings.edit().putBoolean(HAS_RATE, true).commit();
                         String packageName = activity.getPackageName();
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -113,7 +111,7 @@ public class Helper {
                 })
                 .setNegativeButton(R.string.rate_later_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        prefs.edit().putBoolean(HAS_RATE_LATER, true).commit();
+                        settings.edit().putBoolean(HAS_RATE_LATER, true).commit();
                         dialog.dismiss();
                     }
                 });
