@@ -93,7 +93,7 @@ public class OpenQuestionsActivity extends Activity implements
 		// Inflated once with no parent. Every question is written into this same view.
 		v1 = inflater.inflate(R.layout.cases_question_view, null);
 
-		category = db.getCategory(categoryId);
+		category = db.getCategory(categoryId, appId);
 		title = (TextView) findViewById(R.id.title);
 
 		if (category != null) {

@@ -57,7 +57,7 @@ public class LearningTest {
     }
 
     @Test
-    public void openQuestionCheckRevealsTheAnswerAndLeadsBackToTheCategories() throws Exception {
+    public void openQuestionCheckRevealsTheAnswerAndLeadsBackToTheCategoriesAndEachAppTitlesItsOwnTheme() throws Exception {
         Content.install(1);
         final Activity types = tap(menu(1), R.id.transportPassengersBGBtn, "QuestionTypeActivity{category=1}");
         final Activity categories = tap(types, R.id.openQuestionBtn,
@@ -70,6 +70,13 @@ public class LearningTest {
         click(questions, R.id.nextBtn);
         assertEquals(View.VISIBLE, questions.findViewById(R.id.answerPlaceholder).getVisibility());
         tap(questions, R.id.openQuestionBtn, "OpenQuestionCategoryActivity{app_id=1, category=1}");
+
+        Content.install(2);
+        final Activity ecoQuestions = pick(tap(menu(2), R.id.openQuestionsBtn,
+                "OpenQuestionCategoryActivity{app_id=2, category=1, question_type=open}"), "Икономично шофиране",
+                "OpenQuestionsActivity{app_id=2, category=1, open_question_id=1}");
+        assertEquals("Икономично шофиране", text(ecoQuestions, R.id.title));
+        assertEquals("Какво е икономично шофиране?", text(ecoQuestions, R.id.questionName));
     }
 
     @Test

@@ -253,16 +253,17 @@ public class SQLDataSource {
 	/**
 	 * method for getting single info about single categoryData
 	 * @param _id
+	 * @param x the app id; 2 reads categories2
 	 * @return a CategoryData
 	 */
-	public CategoryData getCategory(long _id) {
+	public CategoryData getCategory(long _id, int x) {
         // Id 0 means no category: the method returns null without touching the database.
         if(_id == 0) return null;
 
 		CategoryData category = null;
 		
 		open();
-		Cursor cursor = db.query("categories", allCategories, "_id" + " = " + _id, new String[0], null, null, null);
+		Cursor cursor = db.query(x == 2 ? "categories2" : "categories", allCategories, "_id" + " = " + _id, new String[0], null, null, null);
 		cursor.moveToFirst();
 		
 		if (cursor.getCount() > 0) {
