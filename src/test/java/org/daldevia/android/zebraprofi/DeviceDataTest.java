@@ -71,6 +71,55 @@ public class DeviceDataTest {
         db.close();
     }
 
+    /**
+     * A database stored at 1, 2 or 3 lacks what the later steps add; one at 5 has it all and the
+     * fix replays the steps over it. Each ends with the whole schema and the rows of n.json.
+     */
+    @Test
+    public void databaseAtEveryOtherOldVersionIsUpgradedToTheWholeSchema() {
+        final File file = app.getDatabasePath("zebraprofi.db");
+        for (final int version : new int[] {1, 2, 3, 5}) {
+            app.deleteDatabase("zebraprofi.db");
+            file.getParentFile().mkdirs();
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+            new MySQLiteHelper(app).onCreate(old);
+            if (version == 5) {
+                old.setVersion(4);
+                old.close();
+                new MySQLiteHelper(app).getReadableDatabase().close();
+                old = SQLiteDatabase.openOrCreateDatabase(file, null);
+            }
+            for (final String table : version < 4 ? new String[] {"open_question", "cases_question"} : new String[0]) {
+                old.execSQL("ALTER TABLE " + table + " DROP COLUMN type");
+                old.execSQL("ALTER TABLE " + table + " DROP COLUMN question_image");
+            }
+            for (final String table : version < 3 ? new String[] {"checklist", "my_checklist", "my_checklist_row",
+                    "additional_content2"} : new String[0]) {
+                old.execSQL("DROP TABLE " + table);
+            }
+            try (Cursor c = old.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE '%2'"
+                    + " AND name != 'additional_content2'", null)) {
+                while (version < 2 && c.moveToNext()) {
+                    old.execSQL("DROP TABLE " + c.getString(0));
+                }
+            }
+            old.setVersion(version);
+            old.close();
+
+            final SQLiteDatabase db = new MySQLiteHelper(app).getReadableDatabase();
+            assertEquals(6, db.getVersion());
+            assertEquals("from " + version, 7, DatabaseUtils.queryNumEntries(db, "checklist"));
+            assertEquals(6, DatabaseUtils.queryNumEntries(db, "additional_content2"));
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "exam_infos2"));
+            assertEquals(2, DatabaseUtils.queryNumEntries(db, "puzzle"));
+            try (Cursor c = db.rawQuery("SELECT o.type, o.question_image, c.type, c.question_image"
+                    + " FROM open_question o, cases_question c", null)) {
+                assertEquals(4, c.getColumnCount());
+            }
+            db.close();
+        }
+    }
+
     @Test
     public void dataCallsReturnTheRowsOfTheirTables() throws Exception {
         Content.install(1);

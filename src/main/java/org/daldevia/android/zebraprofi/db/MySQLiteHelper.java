@@ -1,6 +1,7 @@
 package org.daldevia.android.zebraprofi.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -414,29 +415,29 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         db.execSQL(DATABASE_OPEN_QUESTION_CATEGORIES2);
         db.execSQL(DATABASE_OPEN_QUESTION_MAINCAT2);
 
-        // Seeds the single exam_infos2 row. The values follow the column list: category 'p',
-        // question_numbers 30, points 30, correct 18, time 60 and an empty info. Passing null for
-        // _id lets autoincrement assign it.
-        db.execSQL("INSERT INTO exam_infos2 (`_id`,  `category`, `question_numbers`, `points`, `correct`, `time`, `info`) VALUES(null, 'p', 30,30,18,60, '')");
-        // These CREATE INDEX statements have no IF NOT EXISTS, so this method succeeds only on a
-        // database that lacks these indexes. A second run skips the tables above but throws at the
-        // first index.
-        db.execSQL("CREATE INDEX categoriesidx2 on categories2(_id, theme)");
-        db.execSQL("CREATE INDEX questionsidx2 on questions2(_id, maincat, questiontype)");
-        db.execSQL("CREATE INDEX examinfoidx2 on exam_infos2(_id, category)");
-        db.execSQL("CREATE INDEX listovkiidx2 on listovki2(category, listovka_number, position)");
+        // Seeds the single exam_infos2 row, only while the table is empty, so that upgradeToFix
+        // leaves one. The values follow the column list: category 'p', question_numbers 30,
+        // points 30, correct 18, time 60 and an empty info. Passing null for _id lets
+        // autoincrement assign it.
+        db.execSQL("INSERT INTO exam_infos2 (`_id`,  `category`, `question_numbers`, `points`, `correct`, `time`, `info`) SELECT null, 'p', 30,30,18,60, '' WHERE NOT EXISTS (SELECT 1 FROM exam_infos2)");
+        // IF NOT EXISTS, like the tables above, lets upgradeToFix run this method again on a
+        // database that has these indexes.
+        db.execSQL("CREATE INDEX IF NOT EXISTS categoriesidx2 on categories2(_id, theme)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS questionsidx2 on questions2(_id, maincat, questiontype)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS examinfoidx2 on exam_infos2(_id, category)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS listovkiidx2 on listovki2(category, listovka_number, position)");
         // Slugs must be unique in page2; inserting a repeated slug fails.
-        db.execSQL("CREATE UNIQUE INDEX pageunq2 on page2(slug)");
-        db.execSQL("CREATE INDEX pageidx2 on page2(_id)");
-        db.execSQL("CREATE INDEX casesidx2 on cases2(_id)");
-        db.execSQL("CREATE INDEX casesmaincatidx2 on cases_maincat2(cases_id)");
-        db.execSQL("CREATE INDEX casesquestionidx2 on cases_question2(_id)");
-        db.execSQL("CREATE INDEX casesquestionmaincatidx2 on cases_question_maincat2(cases_question_id)");
-        db.execSQL("CREATE INDEX questionmaincatidx2 on question_maincat2(question_id)");
-        db.execSQL("CREATE INDEX questioncategoriesidx2 on question_categories2(question_id)");
-        db.execSQL("CREATE INDEX openquestionmaincatidx2 on open_question_maincat2(open_question_id)");
-        db.execSQL("CREATE INDEX openquestioncategoriesidx2 on open_question_categories2(open_question_id)");
-        db.execSQL("CREATE INDEX openquestionidx2 on open_question2(_id)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS pageunq2 on page2(slug)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS pageidx2 on page2(_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS casesidx2 on cases2(_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS casesmaincatidx2 on cases_maincat2(cases_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS casesquestionidx2 on cases_question2(_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS casesquestionmaincatidx2 on cases_question_maincat2(cases_question_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS questionmaincatidx2 on question_maincat2(question_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS questioncategoriesidx2 on question_categories2(question_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS openquestionmaincatidx2 on open_question_maincat2(open_question_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS openquestioncategoriesidx2 on open_question_categories2(open_question_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS openquestionidx2 on open_question2(_id)");
     }
 
     private void upgradeToThird(SQLiteDatabase db){
@@ -446,19 +447,34 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         db.execSQL(DATABASE_ADDITIONAL_CONTENT2);
 
 
-        db.execSQL("CREATE INDEX additional_contentidx2 on additional_content2(_id, status)");
-        db.execSQL("CREATE INDEX checklistidx on checklist(_id)");
-        db.execSQL("CREATE INDEX mychecklistidx on my_checklist(_id)");
-        db.execSQL("CREATE INDEX mychecklistrowidx on my_checklist_row(my_checklist_id, checklist_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS additional_contentidx2 on additional_content2(_id, status)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS checklistidx on checklist(_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS mychecklistidx on my_checklist(_id)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS mychecklistrowidx on my_checklist_row(my_checklist_id, checklist_id)");
     }
 
     private void upgradeToFour(SQLiteDatabase db){
-        // ADD COLUMN throws if the column already exists, so this step runs once per database. It
-        // must run after updateToFirst has created open_question and cases_question.
-        db.execSQL("ALTER TABLE open_question ADD COLUMN type text");
-        db.execSQL("ALTER TABLE open_question ADD COLUMN question_image text");
-        db.execSQL("ALTER TABLE cases_question ADD COLUMN type text");
-        db.execSQL("ALTER TABLE cases_question ADD COLUMN question_image text");
+        // ADD COLUMN throws if the column already exists, so each column is added only where it is
+        // missing and upgradeToFix can run this step again. It must run after updateToFirst has
+        // created open_question and cases_question.
+        if (!hasColumn(db, "open_question", "type"))
+            db.execSQL("ALTER TABLE open_question ADD COLUMN type text");
+        if (!hasColumn(db, "open_question", "question_image"))
+            db.execSQL("ALTER TABLE open_question ADD COLUMN question_image text");
+        if (!hasColumn(db, "cases_question", "type"))
+            db.execSQL("ALTER TABLE cases_question ADD COLUMN type text");
+        if (!hasColumn(db, "cases_question", "question_image"))
+            db.execSQL("ALTER TABLE cases_question ADD COLUMN question_image text");
+    }
+
+    /**
+     * Whether the table already holds the column; the query reads no rows, only the column names.
+     */
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        boolean has = cursor.getColumnIndex(column) != -1;
+        cursor.close();
+        return has;
     }
 
     /**
@@ -494,8 +510,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
 
-        // Cases end in break and never fall through, so a database stored at version n gets only
-        // the steps written under case n. newVersion is consulted only in cases 1 and 2.
+        // Cases 1 to 3 fall through, so a database stored at version n gets every step after n up
+        // to five. newVersion is consulted only in cases 1 and 2.
         switch (oldVersion){
             case 1:
                 upgradeToSecond(db);
@@ -506,16 +522,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     upgradeToThird(db);
                     upgradeToFour(db);
                 }
-                break;
             case 2:
                 upgradeToThird(db);
                 if(newVersion == 4 && newVersion == 5){
                     upgradeToThird(db);
                 }
-                break;
             case 3:
                 upgradeToFour(db);
-                break;
             case 4:
                 upgradeToFive(db);
                 break;
@@ -535,6 +548,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(file, null);
+            file.close();
             NodeList node_list = doc.getElementsByTagName("statement");
 
             // All statements from the resource commit together. Any exception, including a null
@@ -576,6 +590,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
             Gson gson = new Gson();
             data = gson.fromJson(source, InstallData.class);
+            source.close();
             // When the JSON has no data field, nothing is executed and the database is left as it
             // was.
             if (data.data != null) {
