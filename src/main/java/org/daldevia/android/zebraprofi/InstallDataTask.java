@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -70,6 +71,10 @@ public class InstallDataTask extends AsyncTask<String, Void, Integer>
         db.open();
         try {
             final InstallData data = gson.fromJson(in, InstallData.class);
+            // An empty answer parses to null; it is a parse error like a malformed one.
+            if (data == null) {
+                throw new JsonSyntaxException("empty answer");
+            }
             if (data.data != null) {
                 version = data.version;
 
@@ -93,6 +98,11 @@ public class InstallDataTask extends AsyncTask<String, Void, Integer>
             Log.w("INSTALL", "JsonIOEx");
         } finally {
             db.close();
+            try {
+                in.close();
+            } catch (final IOException e) {
+                Log.w("INSTALL", "IOException");
+            }
         }
         return R.string.error_parse_notification;
     }
@@ -118,7 +128,7 @@ public class InstallDataTask extends AsyncTask<String, Void, Integer>
                                             context, CategoryActivity.class);
                                     nextScreen.putExtra("app_id", appId);
                                     nextScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    nextScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(nextScreen);
                                 }
 

@@ -112,6 +112,10 @@ public class MainActivity extends Activity {
                 final InputStreamReader in = new InputStreamReader(isr);
                 final Gson gson = new Gson();
                 final UpdateData data = gson.fromJson(in, UpdateData.class);
+                // An empty answer parses to null; it is a parse error like a malformed one.
+                if (data == null) {
+                    throw new JsonSyntaxException("empty answer");
+                }
                 version = data.version;
                 version2 = data.version2;
             } catch (final JsonSyntaxException e) {

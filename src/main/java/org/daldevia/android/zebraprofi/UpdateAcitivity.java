@@ -9,11 +9,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -137,6 +139,10 @@ public class UpdateAcitivity extends Activity implements View.OnClickListener {
 				try {
 
 					InstallData data = gson.fromJson(isr, InstallData.class);
+					// An empty answer parses to null; it is a parse error like a malformed one.
+					if (data == null) {
+						throw new JsonSyntaxException("empty answer");
+					}
 
 					this.version = data.version;
 					if (data.data != null) {
@@ -156,13 +162,18 @@ public class UpdateAcitivity extends Activity implements View.OnClickListener {
 
 					Helper.saveDriverCat(key, driverCat);
 					Helper.saveVersion(keyTime, version);
-					isOk = -1;
+					// An earlier licence's error stays, so that it is shown.
+					isOk = isOk > 0 ? isOk : -1;
 				} catch (JsonSyntaxException e) {
 					isOk = R.string.error_parse_notification;
 				} catch (JsonIOException ex) {
 					isOk = R.string.error_parse_notification;
 				} finally {
 					db.close();
+					try {
+						isr.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			return isOk;
@@ -174,6 +185,8 @@ public class UpdateAcitivity extends Activity implements View.OnClickListener {
 			if (result == -1
 					&& (driverCat.contains("p") || driverCat.contains("p2"))) {
 				pBtn.setEnabled(false);
+			} else if (result > 0) {
+				Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -2,6 +2,7 @@ package org.daldevia.android.zebraprofi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 7: install, update and the update notice against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +130,34 @@ public class ContentServerTest {
         idle();
 
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    /** An empty answer is a parse error: install stores no licence, update no version, no notice shows. */
+    @Test
+    public void emptyAnswersAreParseErrors() throws Exception {
+        final HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        ProxySelector.setDefault(ProxySelector.of(empty.getAddress()));
+        try {
+            new InstallDataTask(Robolectric.buildActivity(RegisterCode.class).setup().get(), 1).execute("p");
+            idle();
+            assertNull(Helper.getDriverCat("p"));
+            assertEquals(app.getString(R.string.error_parse_notification), ShadowToast.getTextOfLatestToast());
+
+            installVersion1(1);
+            Robolectric.buildActivity(UpdateAcitivity.class).setup().get().findViewById(R.id.updateP).performClick();
+            idle();
+            assertEquals(1, Helper.getVersion("p_time"));
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     /** Runs the statements of the stand-in's version 1 and stores the licence as an install does. */
