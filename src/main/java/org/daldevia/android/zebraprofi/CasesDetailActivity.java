@@ -79,13 +79,13 @@ public class CasesDetailActivity  extends Activity{
             super.onPostExecute(cases);
             name.setText(cases.getShortName());
             subtitle.setText(cases.getName());
-            // The description is inserted as markup and rendered. The charset in the MIME type
-            // makes non-ASCII text decode as UTF-8.
-            descView.loadData("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"/>" +
+            // The description is inserted as markup and rendered. Unlike loadData, this does not
+            // read the style's '#' as the end of the page.
+            descView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"/>" +
                     "  <meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\">\n" +
                     "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">" +
                     "<style>body { background: #FFFFFF; color: #000000; }</style>" +
-                   "</head><body>"+cases.getDescription()+"</body></html>","text/html; charset=UTF-8",null);
+                   "</head><body>"+cases.getDescription()+"</body></html>","text/html","UTF-8",null);
         }
     }
 }

@@ -253,8 +253,8 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
                 flipper.removeAllViews();
                 changeViewData(questionPos);
                 flipper.addView(v1);
-                // A single question hides next and shows the cases button right away.
-                if(maxQuestion<2){
+                // The last question, or a single one, hides next and shows the cases button.
+                if(questionPos>=maxQuestion-1){
                     nextBtn.setVisibility(View.INVISIBLE);
                     casesBtn.setVisibility(View.VISIBLE);
                 }else{

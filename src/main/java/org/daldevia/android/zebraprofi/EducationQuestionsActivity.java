@@ -253,8 +253,8 @@ public class EducationQuestionsActivity extends Activity implements
 				flipper.removeAllViews();
 				changeViewData(questionPos);
 				flipper.addView(v1);
-				// A single question has no next step, so the theme button appears at once.
-				if(maxQuestion < 2){
+				// The last question, or a single one, has no next step, so the theme button appears.
+				if(questionPos >= maxQuestion - 1){
 					nextBtn.setVisibility(View.INVISIBLE);
 					themaBtn.setVisibility(View.VISIBLE);
 				}else{

@@ -138,6 +138,13 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
                     minute--;
                     second = 59;
                 }
+                // A restarted countdown runs its whole length again, so the exam ends when the
+                // clock shown here, which carries on from where it stopped, runs out.
+                if (minute < 0) {
+                    cancel();
+                    onFinish();
+                    return;
+                }
                 // Minutes are shown only while above zero; in the last minute only the bare
                 // seconds are shown, e.g. 1:05, then 45. examStatistic reads this text back to
                 // work out the elapsed time, so its format matters there.
@@ -263,8 +270,10 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
     }
 
     private void endExam() {
-        // isEnd keeps onResume from offering to continue after the result is shown.
+        // isEnd keeps onResume from offering to continue after the result is shown, and the
+        // countdown stops so that it cannot end the exam a second time.
         isEnd = true;
+        timer.cancel();
         // The result view must be added before nextFlipper so that it is the child the flip moves
         // to.
         addStatististic();
@@ -276,8 +285,8 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
     }
 
     private void endExamDialog() {
-        // The countdown is paused while the dialog is open. Declining restarts it, confirming ends
-        // the exam.
+        // The countdown is paused while the dialog is open. Declining starts it again from the time
+        // shown, confirming ends the exam.
         timer.cancel();
         AlertDialog.Builder build = new AlertDialog.Builder(ExamQuestionsActivity.this);
         build.setMessage(R.string.exit_exam_dialog_message)
@@ -350,8 +359,8 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             }
             loading.setVisibility(View.INVISIBLE);
             // If the activity paused before loading finished, the countdown waits for the continue
-            // dialog instead of starting here.
-            if (isExam && !isStop) {
+            // dialog instead of starting here. An exam with no questions gets no countdown.
+            if (isExam && !isStop && maxQuestion > 0) {
                 timer.start();
             }
         }

@@ -241,7 +241,7 @@ public class OpenQuestionsActivity extends Activity implements
 
 		ImageView questionImageView = (ImageView) v1
 				.findViewById(R.id.questionImage);
-		// When the type is null, the image keeps whatever visibility the previous question left.
+		// When the type is null, the image is hidden.
 		if (lists.get(questionNum).getType() != null) {
 
 			if (lists.get(questionNum).getType()
@@ -265,6 +265,8 @@ public class OpenQuestionsActivity extends Activity implements
 			} else {
 				questionImageView.setVisibility(View.GONE);
 			}
+		} else {
+			questionImageView.setVisibility(View.GONE);
 		}
 
 		TextView questionText = (TextView) v1.findViewById(R.id.questionName);
@@ -327,9 +329,9 @@ public class OpenQuestionsActivity extends Activity implements
 				changeViewData(questionPos);
 				flipper.addView(v1);
 
-				// With a single question there is nothing to page to, so the categories button
-				// shows at once.
-				if (maxQuestion < 2) {
+				// On the last question, or a single one, there is nothing to page to, so the
+				// categories button shows.
+				if (questionPos >= maxQuestion - 1) {
 					nextBtn.setVisibility(View.INVISIBLE);
 					openQuestionBtn.setVisibility(View.VISIBLE);
 				} else {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,8 +144,9 @@ public class ExamsTest {
     }
 
     /**
-     * The countdown's two ends: running out ends the exam with the whole time used; a finish in the
-     * last minute, where the clock shows bare seconds, counts the seconds used.
+     * The countdown's ends: running out ends the exam with the whole time used; a finish in the
+     * last minute, where the clock shows bare seconds, counts the seconds used; after a pause or a
+     * declined end the clock carries on and still ends the exam in time; the finish button stops it.
      */
     @Test
     public void countdownRunsOutAndCountsTheLastMinute() {
@@ -161,6 +163,26 @@ public class ExamsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("14:15", text(lastMinute.findViewById(R.id.roww1)));
+
+        final ActivityController<ExamQuestionsActivity> left =
+                Robolectric.buildActivity(ExamQuestionsActivity.class, examIntent()).setup();
+        final Activity carriedOn = left.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        left.pause().resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        carriedOn.findViewById(R.id.checkBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13:58", text(carriedOn.findViewById(R.id.casesName)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14).plusSeconds(5));
+        assertEquals("00:00", text(carriedOn.findViewById(R.id.casesName)));
+        assertEquals(View.GONE, carriedOn.findViewById(R.id.checkBtn).getVisibility());
+
+        final Activity finished = startExam(examIntent());
+        answerAll(finished, 6);
+        finished.findViewById(R.id.pregled).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertEquals("6", text(finished.findViewById(R.id.roww3_value)));
     }
 
     /** TypeExampActivity exam (passengers) -> BeginExamActivity -> its Start: the exam's intent. */

@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,8 @@ public class LearningTest {
         assertEquals("Въпрос 1 от 2", text(questions, R.id.answerPosition));
         assertEquals(View.INVISIBLE, questions.findViewById(R.id.prevBtn).getVisibility());
         click(questions, R.id.nextBtn);
+        leaveAndReturn(questions);
+        assertEquals(View.INVISIBLE, questions.findViewById(R.id.nextBtn).getVisibility());
         tap(questions, R.id.openQuestionBtn, "EducationActivity{app_id=1, category=1}");
 
         Content.install(2);
@@ -69,6 +73,8 @@ public class LearningTest {
         reveal(questions, "Винаги, когато превозното средство е оборудвано с колани.");
         click(questions, R.id.nextBtn);
         assertEquals(View.VISIBLE, questions.findViewById(R.id.answerPlaceholder).getVisibility());
+        leaveAndReturn(questions);
+        assertEquals(View.INVISIBLE, questions.findViewById(R.id.nextBtn).getVisibility());
         tap(questions, R.id.openQuestionBtn, "OpenQuestionCategoryActivity{app_id=1, category=1}");
 
         Content.install(2);
@@ -88,12 +94,14 @@ public class LearningTest {
                 "CasesDetailActivity{app_id=1, cases_id=1, category=1}");
         assertEquals("Казус 1", text(detail, R.id.title));
         assertEquals("Повреда по време на курс", text(detail, R.id.subtitle));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.descView)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.descView)).getLastLoadDataWithBaseURL().data
                 .contains("Автобус с 40 пътници спира на магистрала поради повреда."));
         Activity questions = tap(detail, R.id.startBtn, "CasesQuestions{app_id=1, cases_id=1, category=1}");
         assertEquals("Какво прави водачът първо?", text(questions, R.id.questionName));
         reveal(questions, "Включва аварийните светлини");
         click(questions, R.id.nextBtn);
+        leaveAndReturn(questions);
+        assertEquals(View.INVISIBLE, questions.findViewById(R.id.nextBtn).getVisibility());
         tap(questions, R.id.openQuestionBtn, "CasesActivity{app_id=1, category=1}");
 
         Content.install(2);
@@ -151,6 +159,13 @@ public class LearningTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, questions.findViewById(R.id.answerPlaceholder).getVisibility());
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains(answer));
+    }
+
+    /** Leaves the screen and comes back to it; onResume loads the questions again. */
+    private static void leaveAndReturn(final Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle();
     }
 
     private static ListView findList(final View view) {

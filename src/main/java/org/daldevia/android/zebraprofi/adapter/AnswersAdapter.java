@@ -91,6 +91,8 @@ public class AnswersAdapter extends BaseAdapter {
 				int resource = lists.get(position).isCorrect()
 						? R.drawable.checkbox_correct : R.drawable.checkbox_error;
 				holder.checkBox.setButtonDrawable(resource);
+			} else {
+				holder.checkBox.setButtonDrawable(R.drawable.checkbox_normal);
 			}
 		} else {
 			holder.checkBox.setChecked(lists.get(position).isSelected());
@@ -104,8 +106,8 @@ public class AnswersAdapter extends BaseAdapter {
 		// Taps on the answer text or image toggle the checkbox through this listener.
 		SetChecked setChecked = new SetChecked(holder.checkBox, position);
 
-		// A direct tap on the box clears the question's checked state and resets its drawable, so
-		// the earlier verdict no longer shows.
+		// A direct tap on the box clears the question's checked state and redraws every row with
+		// the plain drawable, so the earlier verdict no longer shows.
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,6 +116,7 @@ public class AnswersAdapter extends BaseAdapter {
 				question.setChecked(false);
 				lists.get(position).setSelected(
 						checkBox.isChecked());
+				notifyDataSetChanged();
 			}
 		});
 

@@ -33,10 +33,14 @@ public class QuestionPoints {
     };
 
     /**
-     * The category argument is not read. This returns the shared static array itself, so writing
-     * into it changes it for every later caller.
+     * The table of the category named, and B's for any other name. This returns the shared static
+     * array itself, so writing into it changes it for every later caller.
      */
     public static int[] getPoints(String category) {
+        if ("C1".equals(category)) return pointsC1;
+        if ("C".equals(category)) return pointsC;
+        if ("CE".equals(category)) return pointsCE;
+        if ("D".equals(category)) return pointsD;
         return pointsB;
     }
 }
