@@ -54,31 +54,15 @@ public class DeviceDataTest {
         db.close();
     }
 
-    @Test
-    public void databaseAtVersionFourIsUpgradedWithTheRowsOfNJson() {
-        final File file = app.getDatabasePath("zebraprofi.db");
-        file.getParentFile().mkdirs();
-        final SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        new MySQLiteHelper(app).onCreate(old);
-        old.setVersion(4);
-        old.close();
-
-        final SQLiteDatabase db = new MySQLiteHelper(app).getReadableDatabase();
-        assertEquals(6, db.getVersion());
-        assertEquals(7, DatabaseUtils.queryNumEntries(db, "checklist"));
-        assertEquals(6, DatabaseUtils.queryNumEntries(db, "additional_content2"));
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "puzzle"));
-        db.close();
-    }
-
     /**
-     * A database stored at 1, 2 or 3 lacks what the later steps add; one at 5 has it all and the
-     * fix replays the steps over it. Each ends with the whole schema and the rows of n.json.
+     * A database stored at 1, 2 or 3 lacks what the later steps add; one at 4 lacks only the rows
+     * of n.json; one at 5 has it all and the fix replays the steps over it. Each ends with the
+     * whole schema and the rows of n.json.
      */
     @Test
-    public void databaseAtEveryOtherOldVersionIsUpgradedToTheWholeSchema() {
+    public void databaseAtEveryOldVersionIsUpgradedToTheWholeSchema() {
         final File file = app.getDatabasePath("zebraprofi.db");
-        for (final int version : new int[] {1, 2, 3, 5}) {
+        for (final int version : new int[] {1, 2, 3, 4, 5}) {
             app.deleteDatabase("zebraprofi.db");
             file.getParentFile().mkdirs();
             SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
