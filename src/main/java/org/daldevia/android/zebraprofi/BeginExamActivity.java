@@ -47,7 +47,7 @@ public class BeginExamActivity  extends Activity {
             // is what gets forwarded. With no "exam" extra at all, exam stays 0 and 0 is
             // forwarded.
             if(exam==0) {
-                exam = Helper.generateRandomNumber(18);
+                exam = Helper.generateRandomNumber(QuestionExampActivity.EXAM_18);
             }
         }
         // The key "isExamp" is read and forwarded under the same spelling.

@@ -93,7 +93,7 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screens narrower than 639 px are locked to portrait, e.g. a 480 px width stays portrait
         // while 720 px may rotate.
-        if(metrics.widthPixels<639){
+        if(metrics.widthPixels<Constants.DEVICE_WIDTH){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.daldevia.android.zebraprofi.help.Constants;
 import org.daldevia.android.zebraprofi.help.Helper;
 
 /**
@@ -44,7 +45,7 @@ public class ChooseApp extends Activity {
 		// && binds tighter than ||. Before any rate choice, the popup shows once the stored count
 		// passes 5. After "later", it shows once the count passes 20. The count is compared before
 		// it is incremented.
-		if (rate > 5 && !helper.hasRate() && !helper.hasRateLater() || (rate > 20 && !helper.hasRate() && helper.hasRateLater())) {
+		if (rate > Constants.RATE_OUR_APP_COUNT && !helper.hasRate() && !helper.hasRateLater() || (rate > Constants.RATE_OUR_APP_LATER_COUNT && !helper.hasRate() && helper.hasRateLater())) {
 			Helper.showRatePopup(this);
 		}
 		// The counter grows on every open, even after the user has rated.

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.daldevia.android.zebraprofi.adapter.AnswersAdapter;
 import org.daldevia.android.zebraprofi.db.SQLDataSource;
+import org.daldevia.android.zebraprofi.help.Constants;
 import org.daldevia.android.zebraprofi.model.Question;
 
 public class EducationQuestionsActivity extends Activity implements
@@ -98,7 +99,7 @@ public class EducationQuestionsActivity extends Activity implements
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int mWidth = displaymetrics.widthPixels;
 		// Screens narrower than 639 pixels are locked to portrait.
-		if(mWidth < 639){
+		if(mWidth < Constants.DEVICE_WIDTH){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}

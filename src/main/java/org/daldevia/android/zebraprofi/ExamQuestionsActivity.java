@@ -164,7 +164,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Displays narrower than 639 pixels are locked to portrait.
-        if (metrics.widthPixels < 639) {
+        if (metrics.widthPixels < Constants.DEVICE_WIDTH) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import java.util.List;
 
 import org.daldevia.android.zebraprofi.db.SQLDataSource;
+import org.daldevia.android.zebraprofi.help.Constants;
 import org.daldevia.android.zebraprofi.model.CategoryData;
 import org.daldevia.android.zebraprofi.model.OpenQuestion;
 
@@ -115,7 +116,7 @@ public class OpenQuestionsActivity extends Activity implements
 	private void checkScreenSize() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		if (metrics.widthPixels < 639) {
+		if (metrics.widthPixels < Constants.DEVICE_WIDTH) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
