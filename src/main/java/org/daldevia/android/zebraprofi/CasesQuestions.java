@@ -54,7 +54,7 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
     /**
      * The only child ever added to the flipper. Both navigation directions refill it in place.
      */
-    private View v1;
+    private View questionView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,7 +76,7 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
         flipper = (ViewFlipper)findViewById(R.id.questionList);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // appId 2 uses the scrollable layout variant.
-        v1 = inflater.inflate(appId==2?R.layout.cases_question_view_scroll:R.layout.cases_question_view, null);
+        questionView = inflater.inflate(appId==2?R.layout.cases_question_view_scroll:R.layout.cases_question_view, null);
         setButtons();
     }
 
@@ -183,13 +183,13 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
         }catch(IndexOutOfBoundsException ex){
             return ;
         }
-        TextView position = (TextView)v1.findViewById(R.id.answerPosition);
+        TextView position = (TextView)questionView.findViewById(R.id.answerPosition);
         // Shown 1-based, e.g. index 0 of 5 questions passes 1 and 5 to the format string.
         position.setText(String.format(getString(R.string.question_position),(i+1),maxQuestion));
-        TextView questionNum = (TextView)v1.findViewById(R.id.casesName);
+        TextView questionNum = (TextView)questionView.findViewById(R.id.casesName);
         questionNum.setText(lists.get(i).getCaseShortName());
 
-        ImageView imgView = (ImageView)v1.findViewById(R.id.questionImage);
+        ImageView imgView = (ImageView)questionView.findViewById(R.id.questionImage);
         // An image is shown only for type "question_image" and is looked up by drawable name. An
         // unknown name gives id 0, getDrawable throws, and the image is hidden. A null type leaves
         // the visibility the previous question set.
@@ -208,12 +208,12 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
                 imgView.setVisibility(View.GONE);
             }
         }
-        TextView questionName = (TextView)v1.findViewById(R.id.questionName);
+        TextView questionName = (TextView)questionView.findViewById(R.id.questionName);
         questionName.setText(Html.fromHtml(lists.get(i).getName()));
-        answerHolder = (RelativeLayout)v1.findViewById(R.id.answerHolder);
-        answerPlaceholder = (TextView)v1.findViewById(R.id.answerPlaceholder);
+        answerHolder = (RelativeLayout)questionView.findViewById(R.id.answerHolder);
+        answerPlaceholder = (TextView)questionView.findViewById(R.id.answerPlaceholder);
         answerPlaceholder.setVisibility(View.VISIBLE);
-        answerView = (WebView)v1.findViewById(R.id.answerView);
+        answerView = (WebView)questionView.findViewById(R.id.answerView);
         answerView.setVisibility(View.INVISIBLE);
         // Blanks the previous answer before the new one loads. clearView is used only below API
         // 18.
@@ -252,7 +252,7 @@ public class CasesQuestions  extends Activity implements View.OnClickListener {
                 loading.setVisibility(View.GONE);
                 flipper.removeAllViews();
                 changeViewData(questionPos);
-                flipper.addView(v1);
+                flipper.addView(questionView);
                 // The last question, or a single one, hides next and shows the cases button.
                 if(questionPos>=maxQuestion-1){
                     nextBtn.setVisibility(View.INVISIBLE);

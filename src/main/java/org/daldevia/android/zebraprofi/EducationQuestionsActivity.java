@@ -42,7 +42,7 @@ public class EducationQuestionsActivity extends Activity implements
 	private ImageButton nextBtn;
 	private int questionPos=0;
 	private int maxQuestion;
-	private View v1;
+	private View questionView;
 	private Button checkBtn;
 	private ProgressBar loading;
 	private int appId =1;
@@ -80,10 +80,10 @@ public class EducationQuestionsActivity extends Activity implements
 		themaBtn.setOnClickListener(this);
 		
 		flipper = (ViewFlipper) findViewById(R.id.questionList);
-		LayoutInflater layoutInflater1;
+		LayoutInflater layoutInflater;
 		
-		layoutInflater1 = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		v1 = layoutInflater1.inflate(R.layout.question_view, null);
+		layoutInflater = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		questionView = layoutInflater.inflate(R.layout.question_view, null);
 		setButtons();
 	}
 	@Override
@@ -178,15 +178,15 @@ public class EducationQuestionsActivity extends Activity implements
 			return;
 		}
 		
-		TextView ap = (TextView) v1.findViewById(R.id.answerPosition);
+		TextView ap = (TextView) questionView.findViewById(R.id.answerPosition);
 		ap.setText(String.format(getString(R.string.question_position),
 				(positionFlip + 1), this.maxQuestion));
 
-		TextView at = (TextView) v1.findViewById(R.id.answerPoints);
+		TextView at = (TextView) questionView.findViewById(R.id.answerPoints);
 		at.setText(String.format(getString(R.string.answer_points), lists
 				.get(positionFlip).getPoints(), lists.get(positionFlip)
 				.getCorrect()));
-		ImageView qImage = (ImageView) v1.findViewById(R.id.questionImage);
+		ImageView qImage = (ImageView) questionView.findViewById(R.id.questionImage);
 		if (lists.get(positionFlip).getType().equals("question_image")) {
 			String fileName = "drawable/"
 					+ lists.get(positionFlip).getQuestion_image();
@@ -204,7 +204,7 @@ public class EducationQuestionsActivity extends Activity implements
 		} else {
 			qImage.setVisibility(View.GONE);
 		}
-		TextView qName = (TextView) v1.findViewById(R.id.questionName);
+		TextView qName = (TextView) questionView.findViewById(R.id.questionName);
 		
 		String text = lists.get(positionFlip).getName();
 		// Question names may contain HTML markup.
@@ -212,7 +212,7 @@ public class EducationQuestionsActivity extends Activity implements
 		
 		AnswersAdapter answerAdapter = new AnswersAdapter(
 				lists.get(positionFlip), this);
-		ListView ansList = (ListView) v1.findViewById(R.id.answersList);
+		ListView ansList = (ListView) questionView.findViewById(R.id.answersList);
 		ansList.setAdapter(answerAdapter);
 	}
 	/**
@@ -249,11 +249,11 @@ public class EducationQuestionsActivity extends Activity implements
 		protected void onPostExecute(Void result) {
 			// With no questions, nothing is shown and the loading bar stays visible.
 			if (maxQuestion > 0) {
-				// The flipper only ever holds v1, so showNext and showPrevious animate that same
-				// view after changeViewData has refilled it.
+				// The flipper only ever holds questionView, so showNext and showPrevious animate that
+				// same view after changeViewData has refilled it.
 				flipper.removeAllViews();
 				changeViewData(questionPos);
-				flipper.addView(v1);
+				flipper.addView(questionView);
 				// The last question, or a single one, has no next step, so the theme button appears.
 				if(questionPos >= maxQuestion - 1){
 					nextBtn.setVisibility(View.INVISIBLE);

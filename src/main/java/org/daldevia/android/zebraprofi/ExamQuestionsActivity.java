@@ -50,9 +50,9 @@ import org.daldevia.android.zebraprofi.model.Question;
 import org.daldevia.android.zebraprofi.model.QuestionInfos;
 
 /**
- * Shows one question set either as training or as a timed exam. The flipper holds only v1 until
- * the set ends, so moving between questions refills v1 and the flip only animates it. v2, the
- * result view, is added when the set ends.
+ * Shows one question set either as training or as a timed exam. The flipper holds only
+ * questionView until the set ends, so moving between questions refills questionView and the flip
+ * only animates it. resultView is added when the set ends.
  */
 public class ExamQuestionsActivity extends Activity implements OnClickListener {
 
@@ -64,7 +64,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
     private SQLDataSource db;
     private TextView themeName;
     private ViewFlipper flipper;
-    private View v1, v2;
+    private View questionView, resultView;
     private ImageButton nextBtn, prevBtn;
     private Button checkBtn, pregled;
     private int questionPos = 0, driveCat = 0, appId = 1, exam, exam_time;
@@ -113,8 +113,8 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
 
         checkScreenSize();
         db = new SQLDataSource(this);
-        // onPostExecute runs on the main thread after onCreate returns, so loading, flipper, v1
-        // and the buttons assigned below are set by the time it uses them.
+        // onPostExecute runs on the main thread after onCreate returns, so loading, flipper,
+        // questionView and the buttons assigned below are set by the time it uses them.
         new LoadQuestion().execute();
         loading = (ProgressBar) findViewById(R.id.loadingBar);
         TextView title = (TextView) findViewById(R.id.title);
@@ -122,10 +122,10 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
         pregled = (Button) findViewById(R.id.pregled);
         flipper = (ViewFlipper) findViewById(R.id.questionList);
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v1 = li.inflate(isExam ? R.layout.question_clock_view : R.layout.question_view, null);
-        v2 = li.inflate(isExam ? R.layout.exam_time_result : R.layout.exam_result, null);
+        questionView = li.inflate(isExam ? R.layout.question_clock_view : R.layout.question_view, null);
+        resultView = li.inflate(isExam ? R.layout.exam_time_result : R.layout.exam_result, null);
         setButtons();
-        themeName = (TextView) v1.findViewById(R.id.casesName);
+        themeName = (TextView) questionView.findViewById(R.id.casesName);
         // The countdown starts at exam_time minutes and 0 seconds. The first tick turns this into
         // one minute less and 59 seconds, e.g. 30 becomes 29:59.
         minute = exam_time;
@@ -224,7 +224,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             }
 
             // Leaving the last question hides the finish button, shows Next again, and removes the
-            // result view if present. removeView does nothing when v2 is not in the flipper.
+            // result view if present. removeView does nothing when resultView is not in the flipper.
             if (questionPos < (maxQuestion - 1)) {
                 pregled.setVisibility(View.INVISIBLE);
                 nextBtn.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
         timer.cancel();
         // The result view must be added before nextFlipper so that it is the child the flip moves
         // to.
-        addStatististic();
+        addStatistic();
         nextBtn.setVisibility(View.GONE);
         prevBtn.setVisibility(View.GONE);
         checkBtn.setVisibility(View.GONE);
@@ -323,12 +323,12 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
     }
 
     private void removeStatistic() {
-        flipper.removeView(v2);
+        flipper.removeView(resultView);
     }
 
-    private void addStatististic() {
+    private void addStatistic() {
         examStatistic();
-        flipper.addView(v2);
+        flipper.addView(resultView);
     }
 
     class LoadQuestion extends AsyncTask<Void, Void, Void> {
@@ -348,7 +348,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
 
         @Override
         protected void onPostExecute(Void result) {
-            flipper.addView(v1);
+            flipper.addView(questionView);
             // With no questions, the navigation and check buttons stay hidden.
             if (maxQuestion > 0) {
                 changeViewData(questionPos);
@@ -372,14 +372,14 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             themeName.setText(String.format(getString(R.string.training_position), exam));
         }
 
-        TextView questionPosition = (TextView) v1.findViewById(R.id.answerPosition);
+        TextView questionPosition = (TextView) questionView.findViewById(R.id.answerPosition);
         questionPosition.setText(String.format(getString(R.string.question_position), (position + 1), maxQuestion));
 
-        TextView answerPoints = (TextView) v1.findViewById(R.id.answerPoints);
+        TextView answerPoints = (TextView) questionView.findViewById(R.id.answerPoints);
         answerPoints.setText(String.format(getString(R.string.answer_points), lists.get(position).getPoints(),
                 lists.get(position).getCorrect()));
 
-        ImageView questionImage = (ImageView) v1.findViewById(R.id.questionImage);
+        ImageView questionImage = (ImageView) questionView.findViewById(R.id.questionImage);
         // The image is looked up by name among the drawables. An unknown name gives id 0,
         // getDrawable throws NotFoundException, and the image is hidden.
         if (lists.get(position).getType().equals("question_image")) {
@@ -387,9 +387,9 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
 
             int resImg = getResources().getIdentifier(imageUrl, null, getPackageName());
             try {
-                Drawable iii = getResources().getDrawable(resImg);
+                Drawable image = getResources().getDrawable(resImg);
                 questionImage.setVisibility(View.VISIBLE);
-                questionImage.setImageDrawable(iii);
+                questionImage.setImageDrawable(image);
             } catch (Resources.NotFoundException e) {
                 questionImage.setVisibility(View.GONE);
             }
@@ -397,12 +397,12 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             questionImage.setVisibility(View.GONE);
         }
 
-        TextView name = (TextView) v1.findViewById(R.id.questionName);
+        TextView name = (TextView) questionView.findViewById(R.id.questionName);
         name.setText(Html.fromHtml(lists.get(position).getName()));
         name.setTypeface(Typeface.SANS_SERIF);
 
         AnswersAdapter adapter = new AnswersAdapter(lists.get(position), this);
-        ListView answerList = (ListView) v1.findViewById(R.id.answersList);
+        ListView answerList = (ListView) questionView.findViewById(R.id.answersList);
         answerList.setAdapter(adapter);
     }
 
@@ -455,13 +455,13 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             question_list.add(qi);
             pos++;
         }
-        TextView roww1 = (TextView) v2.findViewById(R.id.roww1);
+        TextView roww1 = (TextView) resultView.findViewById(R.id.roww1);
         Date date = null;
         String examTime = null;
         String result = null;
 
         if (isExam) {
-            String currentTime = ((TextView) v1.findViewById(R.id.casesName)).getText().toString();
+            String currentTime = ((TextView) questionView.findViewById(R.id.casesName)).getText().toString();
             // When the timer has reached 00:00, the whole exam time is reported as used.
             if (!currentTime.contains(ZERO_TIMER)) {
                 Date actualTime = null;
@@ -493,22 +493,22 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
         }
 
 
-        TextView roww2 = (TextView) v2.findViewById(R.id.roww2);
+        TextView roww2 = (TextView) resultView.findViewById(R.id.roww2);
         // result keeps roww2's layout text unless the pass threshold below is met.
         result = roww2.getText().toString();
         if (point >= examInfo.correct) {
             roww2.setText(R.string.exam_success_result);
             result = getString(R.string.exam_success_result);
-            ((ImageView) v2.findViewById(R.id.imageView1)).setVisibility(View.GONE);
+            ((ImageView) resultView.findViewById(R.id.imageView1)).setVisibility(View.GONE);
         }
 
-        TextView roww3 = (TextView) v2.findViewById(R.id.roww3_value);
+        TextView roww3 = (TextView) resultView.findViewById(R.id.roww3_value);
         roww3.setText(String.valueOf(point));
 
-        TextView roww4 = (TextView) v2.findViewById(R.id.roww4_value);
+        TextView roww4 = (TextView) resultView.findViewById(R.id.roww4_value);
         roww4.setText(String.valueOf(correct));
 
-        TextView roww5 = (TextView) v2.findViewById(R.id.roww5_value);
+        TextView roww5 = (TextView) resultView.findViewById(R.id.roww5_value);
         roww5.setText(String.valueOf(wrong));
 
 
@@ -529,7 +529,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             examResult.setExamInfo(result);
         }
 
-        ImageView correctBtn = (ImageView) v2.findViewById(R.id.positiveBtn);
+        ImageView correctBtn = (ImageView) resultView.findViewById(R.id.positiveBtn);
         correctBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -539,7 +539,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             }
         });
 
-        ImageView wrongBtn = (ImageView) v2.findViewById(R.id.negativeBtn);
+        ImageView wrongBtn = (ImageView) resultView.findViewById(R.id.negativeBtn);
         wrongBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -549,7 +549,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
             }
         });
 
-        Button startBtn = (Button) v2.findViewById(R.id.startBtn);
+        Button startBtn = (Button) resultView.findViewById(R.id.startBtn);
         startBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -575,7 +575,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
         });
 
         if (isExam) {
-            Button sendExam = (Button) v2.findViewById(R.id.sendExam);
+            Button sendExam = (Button) resultView.findViewById(R.id.sendExam);
             sendExam.setVisibility(isAllowSendExam ? View.VISIBLE : View.INVISIBLE);
             sendExam.setOnClickListener(new OnClickListener() {
 

@@ -31,9 +31,9 @@ import org.daldevia.android.zebraprofi.model.CategoryData;
 import org.daldevia.android.zebraprofi.model.OpenQuestion;
 
 /**
- * Shows the open questions of one category one at a time. A single inflated view, v1, is refilled
- * for every question, and the flipper holds only that child, so next and previous just rewrite v1
- * and animate it.
+ * Shows the open questions of one category one at a time. A single inflated view, questionView, is
+ * refilled for every question, and the flipper holds only that child, so next and previous just
+ * rewrite questionView and animate it.
  */
 public class OpenQuestionsActivity extends Activity implements
 		View.OnClickListener {
@@ -46,7 +46,7 @@ public class OpenQuestionsActivity extends Activity implements
 	private int questionPos = 0;
 	private List<OpenQuestion> lists;
 	private int maxQuestion;
-	private View v1;
+	private View questionView;
 	private ProgressBar loading;
 	private SQLDataSource db;
 	private TextView title;
@@ -92,7 +92,7 @@ public class OpenQuestionsActivity extends Activity implements
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Inflated once with no parent. Every question is written into this same view.
-		v1 = inflater.inflate(R.layout.cases_question_view, null);
+		questionView = inflater.inflate(R.layout.cases_question_view, null);
 
 		category = db.getCategory(categoryId, appId);
 		title = (TextView) findViewById(R.id.title);
@@ -211,8 +211,8 @@ public class OpenQuestionsActivity extends Activity implements
 	}
 
 	/**
-	 * Fills v1 with the question at questionNum. A null list or an out-of-range index leaves the
-	 * view unchanged.
+	 * Fills questionView with the question at questionNum. A null list or an out-of-range index
+	 * leaves the view unchanged.
 	 */
 	private void changeViewData(int questionNum) {
 		if (lists == null) {
@@ -232,15 +232,15 @@ public class OpenQuestionsActivity extends Activity implements
 			return;
 		}
 
-		TextView pos = (TextView) v1.findViewById(R.id.answerPosition);
+		TextView pos = (TextView) questionView.findViewById(R.id.answerPosition);
 		// For example, questionNum 0 with maxQuestion 5 passes 1 and 5 to the position string.
 		pos.setText(String.format(getString(R.string.question_position),
 				questionNum + 1, maxQuestion));
 
-		TextView type = (TextView) v1.findViewById(R.id.casesName);
+		TextView type = (TextView) questionView.findViewById(R.id.casesName);
 		type.setText(R.string.open_question);
 
-		ImageView questionImageView = (ImageView) v1
+		ImageView questionImageView = (ImageView) questionView
 				.findViewById(R.id.questionImage);
 		// When the type is null, the image is hidden.
 		if (lists.get(questionNum).getType() != null) {
@@ -251,12 +251,12 @@ public class OpenQuestionsActivity extends Activity implements
 				// NotFoundException, and the image is hidden.
 				String resName = "drawable/"
 						+ lists.get(questionNum).getQuestion_image();
-				int id2 = getResources().getIdentifier(resName, null,
+				int imageId = getResources().getIdentifier(resName, null,
 						getPackageName());
 				Drawable img;
 
 				try {
-					img = getResources().getDrawable(id2);
+					img = getResources().getDrawable(imageId);
 					questionImageView.setVisibility(View.VISIBLE);
 					questionImageView.setImageDrawable(img);
 				} catch (Resources.NotFoundException e) {
@@ -270,14 +270,14 @@ public class OpenQuestionsActivity extends Activity implements
 			questionImageView.setVisibility(View.GONE);
 		}
 
-		TextView questionText = (TextView) v1.findViewById(R.id.questionName);
+		TextView questionText = (TextView) questionView.findViewById(R.id.questionName);
 		questionText.setText(Html.fromHtml(lists.get(questionNum).getName()));
 
-		answerHolder = (RelativeLayout) v1.findViewById(R.id.answerHolder);
-		answerPlaceholder = (TextView) v1.findViewById(R.id.answerPlaceholder);
+		answerHolder = (RelativeLayout) questionView.findViewById(R.id.answerHolder);
+		answerPlaceholder = (TextView) questionView.findViewById(R.id.answerPlaceholder);
 		answerPlaceholder.setVisibility(View.VISIBLE);
 
-		answerView = (WebView) v1.findViewById(R.id.answerView);
+		answerView = (WebView) questionView.findViewById(R.id.answerView);
 		answerView.setVisibility(View.INVISIBLE);
 		// clearView is used only below API 18.
 		if (Build.VERSION.SDK_INT < 18) {
@@ -324,11 +324,11 @@ public class OpenQuestionsActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			if (maxQuestion > 0) {
-				// v1 is removed before being added again, so a later resume does not attach it
-				// twice. A view cannot have two parents.
+				// questionView is removed before being added again, so a later resume does not attach
+				// it twice. A view cannot have two parents.
 				flipper.removeAllViews();
 				changeViewData(questionPos);
-				flipper.addView(v1);
+				flipper.addView(questionView);
 
 				// On the last question, or a single one, there is nothing to page to, so the
 				// categories button shows.

@@ -486,7 +486,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         db.execSQL(DATABASE_CHECKLIST);
         db.execSQL(DATABASE_MY_CHECKLIST);
         db.execSQL(DATABASE_MY_CHECKLIST_ROW);
-        loadNXML(db);
+        loadNJson(db);
     }
 
     /**
@@ -581,7 +581,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * are logged and swallowed. An SQL error from execSQL rolls back all of the strings and
      * propagates to the caller.
      */
-    private void loadNXML(SQLiteDatabase myDB){
+    private void loadNJson(SQLiteDatabase myDB){
         InstallData data;
         try{
             InputStream input = mContext.getAssets().open("n.json");
