@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.List;
@@ -30,7 +29,7 @@ public class CheckListActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_list);
-		((ImageView) findViewById(R.id.addNewChecklist)).setOnClickListener(this);
+		findViewById(R.id.addNewChecklist).setOnClickListener(this);
 		
 		db = new SQLDataSource(this);
 		listView = (ListView) findViewById(R.id.listView);

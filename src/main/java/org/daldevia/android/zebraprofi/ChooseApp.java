@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.daldevia.android.zebraprofi.help.Constants;
 import org.daldevia.android.zebraprofi.help.Helper;
@@ -21,7 +20,7 @@ public class ChooseApp extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_app);
-		((ImageView) findViewById(R.id.rukovoditeli)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rukovoditeli).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -30,7 +29,7 @@ public class ChooseApp extends Activity {
 				
 			}
 		});
-		((ImageView) findViewById(R.id.vodachi)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.vodachi).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -79,8 +79,8 @@ public class EducationActivity extends ListActivity {
 						// "themaID" and "position" go out as long extras, and "category" and
 						// "app_id" as int. The receiver must read them with the same types, or it
 						// gets its defaults.
-						long id = Long.valueOf(lists.get(itemPosition).id);
-						long position = Long.valueOf(lists.get(itemPosition).position);
+						long id = lists.get(itemPosition).id;
+						long position = lists.get(itemPosition).position;
 
 						Intent questionsActivity = new Intent(
 								EducationActivity.this,

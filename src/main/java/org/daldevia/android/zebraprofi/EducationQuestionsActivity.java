@@ -80,9 +80,7 @@ public class EducationQuestionsActivity extends Activity implements
 		themaBtn.setOnClickListener(this);
 		
 		flipper = (ViewFlipper) findViewById(R.id.questionList);
-		LayoutInflater layoutInflater;
-		
-		layoutInflater = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		LayoutInflater layoutInflater = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		questionView = layoutInflater.inflate(R.layout.question_view, null);
 		setButtons();
 	}

@@ -499,7 +499,7 @@ public class ExamQuestionsActivity extends Activity implements OnClickListener {
         if (point >= examInfo.correct) {
             roww2.setText(R.string.exam_success_result);
             result = getString(R.string.exam_success_result);
-            ((ImageView) resultView.findViewById(R.id.imageView1)).setVisibility(View.GONE);
+            resultView.findViewById(R.id.imageView1).setVisibility(View.GONE);
         }
 
         TextView roww3 = (TextView) resultView.findViewById(R.id.roww3_value);

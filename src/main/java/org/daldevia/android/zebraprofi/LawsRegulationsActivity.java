@@ -36,7 +36,7 @@ public class LawsRegulationsActivity extends Activity {
 			}
 		});
         loading = (ProgressBar) findViewById(R.id.loading);
-        new LoadLawRegulations().execute(new Void[0]);
+        new LoadLawRegulations().execute();
     }
     
     class LoadLawRegulations extends AsyncTask<Void, Void, List<LawRegulations>> {

@@ -49,7 +49,7 @@ public class OpenQuestionCategoryActivity extends Activity {
 			}
 		});
 		loading = (ProgressBar) findViewById(R.id.loading);
-		new LoadCategories().execute(new Void[0]);
+		new LoadCategories().execute();
 	}
 
 	class LoadCategories extends AsyncTask<Void, Void, List<CategoryData>> {

@@ -103,7 +103,7 @@ public class StoreMyChecklistActivity extends Activity implements View.OnClickLi
 		addCheckList.setOnClickListener(this);
 		saveBtn.setOnClickListener(this);
 
-		sv = ((ScrollView) findViewById(R.id.scrollView));
+		sv = (ScrollView) findViewById(R.id.scrollView);
 		sv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -367,8 +367,7 @@ public class StoreMyChecklistActivity extends Activity implements View.OnClickLi
 
 			mcl.setCreatedDate(gc.getTimeInMillis());
 			mcl.setChecklistRow(lists);
-			new SaveMyChecklsitTask(this, mcl, myChecklistId != 0 ? true
-					: false).execute();
+			new SaveMyChecklsitTask(this, mcl, myChecklistId != 0).execute();
 		}
 	}
 

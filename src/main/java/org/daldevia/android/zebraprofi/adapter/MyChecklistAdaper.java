@@ -98,7 +98,7 @@ public class MyChecklistAdaper extends BaseAdapter {
 			public void onClick(View v) {
 				// Sends the stored HTML body through a chooser so the user picks the app. The
 				// subject is built from the registration number.
-				Intent i = new Intent(android.content.Intent.ACTION_SEND);
+				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/html");
 				String subject = String.format(
 						context.getString(R.string.subject_checklist),

@@ -68,7 +68,7 @@ public class QuestionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-        int resource = isCorrect ? R.drawable.otgovor_ok : R.drawable.otgovor_no;;
+        int resource = isCorrect ? R.drawable.otgovor_ok : R.drawable.otgovor_no;
 		holder.numberView.setBackgroundResource(resource);
         // The number shown is the question's own position, not the grid index.
         holder.numberView.setText(String.valueOf(lists.get(position).getPosition()));

@@ -594,7 +594,6 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             // When the JSON has no data field, nothing is executed and the database is left as it
             // was.
             if (data.data != null) {
-                int version = data.version;
                 myDB.beginTransaction();
                 try {
                     for (String sql : data.data) {

@@ -372,7 +372,7 @@ public class SQLDataSource {
 		question.setQuestion_image(cursor.getString(cursor.getColumnIndex("question_image")));
 		question.setCorrect(cursor.getInt(cursor.getColumnIndex("correct")));
 		// When is_mf is true, the stored points are replaced by points_mf.
-		question.setPoints(is_mf == true ? points_mf : cursor.getInt(cursor.getColumnIndex("points")));
+		question.setPoints(is_mf ? points_mf : cursor.getInt(cursor.getColumnIndex("points")));
 		
 		List<Answer> answers = new ArrayList<Answer>();
 		
@@ -1149,11 +1149,11 @@ public class SQLDataSource {
 				Checklist chList = new Checklist();
 				chList.setId(cursor.getLong(cursor.getColumnIndex("_id")));
 				chList.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
-				chList.setIsLabel(cursor.getInt(cursor.getColumnIndex("is_label")) == 1 ? true : false);
+				chList.setIsLabel(cursor.getInt(cursor.getColumnIndex("is_label")) == 1);
 				chList.setName(hlp.stripQuote(cursor.getString(cursor.getColumnIndex("name"))));
-				chList.setDisableLabel(cursor.getInt(cursor.getColumnIndex("is_disable_label")) == 0 ? false : true);
-				chList.setIsOperational(cursor.getInt(cursor.getColumnIndex("is_operational")) == 0 ? false : true);
-				chList.setIsInefficient(cursor.getInt(cursor.getColumnIndex("is_inefficient")) == 0 ? false : true);
+				chList.setDisableLabel(cursor.getInt(cursor.getColumnIndex("is_disable_label")) != 0);
+				chList.setIsOperational(cursor.getInt(cursor.getColumnIndex("is_operational")) != 0);
+				chList.setIsInefficient(cursor.getInt(cursor.getColumnIndex("is_inefficient")) != 0);
 				
 				checkList.add(chList);
 				cursor.moveToNext();
@@ -1205,7 +1205,7 @@ public class SQLDataSource {
 			Checklist clist = new Checklist();
 			clist.setId(cursor.getLong(cursor.getColumnIndex("_id")));
 			clist.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
-			clist.setIsLabel(cursor.getInt(cursor.getColumnIndex("is_label")) == 1 ? true : false);
+			clist.setIsLabel(cursor.getInt(cursor.getColumnIndex("is_label")) == 1);
 			clist.setName(hlp.stripQuote(cursor.getString(cursor.getColumnIndex("name"))));
 			
 			checklist.add(clist);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import org.daldevia.android.zebraprofi.R;
 
@@ -20,7 +19,7 @@ public class FullScreen extends Dialog implements View.OnClickListener {
         // set transparent background color
         webview.setBackgroundColor(0x00000000);
         webview.loadUrl("file:///android_asset/" + url);
-        ((Button) findViewById(R.id.closeBtn)).setOnClickListener(this);
+        findViewById(R.id.closeBtn).setOnClickListener(this);
     }
 
     @Override

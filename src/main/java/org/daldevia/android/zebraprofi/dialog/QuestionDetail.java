@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class QuestionDetail extends Dialog implements View.OnClickListener {
         AnswersAdapter adapter = new AnswersAdapter(question, context, true);
         ListView list = (ListView) findViewById(R.id.answersList);
         list.setAdapter(adapter);
-        ((Button) findViewById(R.id.closeBtn)).setOnClickListener(this);
+        findViewById(R.id.closeBtn).setOnClickListener(this);
     }
 
     @Override

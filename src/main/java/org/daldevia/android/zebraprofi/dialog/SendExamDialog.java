@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import org.daldevia.android.zebraprofi.R;
@@ -35,7 +34,7 @@ public class SendExamDialog extends Dialog implements View.OnClickListener {
         this.examResult = examResult;
         settingUI();
 
-        ((Button) findViewById(R.id.closeBtn)).setOnClickListener(this);
+        findViewById(R.id.closeBtn).setOnClickListener(this);
     }
 
     private void settingUI() {
@@ -44,7 +43,7 @@ public class SendExamDialog extends Dialog implements View.OnClickListener {
         lname = (EditText) findViewById(R.id.lnameText);
         egn = (EditText) findViewById(R.id.egnText);
         emailTo = (EditText) findViewById(R.id.emailText);
-        ((Button) findViewById(R.id.sendEmail)).setOnClickListener(this);
+        findViewById(R.id.sendEmail).setOnClickListener(this);
     }
 
     @Override
