@@ -293,12 +293,12 @@ public class OpenQuestionsActivity extends Activity implements
 		// Relative references in the answer HTML resolve against the app's assets. The answer text
 		// is inserted into the body unescaped.
 		answerView.loadDataWithBaseURL("file:///android_asset/",
-				"<!DOCTYPE html>" + "<html>" + "<head>"
+				"<!DOCTYPE html><html><head>"
 						+ "<meta charset=\"UTF-8\"/>"
 						+ "<meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\">\n"
 						+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
 						+ "<style>body { background: #00C4F0; color: #FFFFFF; }</style>"
-						+ "</head>" + "<body>"
+						+ "</head><body>"
 						+ lists.get(questionNum).getAnswer() + "</body>"
 						+ "</html>", "text/html", "utf-8", null);
 	}

@@ -216,7 +216,7 @@ public class SQLDataSource {
 		openRead();
 		String tableName = x == 2 ? "categories2" : "categories";
 		// Categories come back in position order, which getAllCategories keeps.
-		Cursor cursor = db.query(tableName, allCategories, null, null, null, null, "position" + " ASC");
+		Cursor cursor = db.query(tableName, allCategories, null, null, null, null, "position ASC");
 		cursor.moveToFirst();
 		
 		while (!cursor.isAfterLast()) {
@@ -263,7 +263,7 @@ public class SQLDataSource {
 		CategoryData category = null;
 		
 		open();
-		Cursor cursor = db.query(x == 2 ? "categories2" : "categories", allCategories, "_id" + " = " + _id, new String[0], null, null, null);
+		Cursor cursor = db.query(x == 2 ? "categories2" : "categories", allCategories, "_id = " + _id, new String[0], null, null, null);
 		cursor.moveToFirst();
 		
 		if (cursor.getCount() > 0) {
@@ -312,10 +312,10 @@ public class SQLDataSource {
 		// rows.
 		String raw_query = "SELECT q.* " + 
 			" FROM " + table_question + " q " +
-			" LEFT JOIN " + table_question_maincat + " mc ON q." + "_id" + " = mc." + "question_id" +  
-			" LEFT JOIN " + table_question_categories + " c ON q." + "_id" + " = c." + "question_id" +  
-			" WHERE mc." + "maincat" + " = " + theme + " AND c." + "categories_id" + " = " + category +
-			" ORDER BY q." + "number" + " ASC";
+			" LEFT JOIN " + table_question_maincat + " mc ON q._id = mc.question_id" +  
+			" LEFT JOIN " + table_question_categories + " c ON q._id = c.question_id" +  
+			" WHERE mc.maincat = " + theme + " AND c.categories_id = " + category +
+			" ORDER BY q.number ASC";
 		
 		Cursor cursor = db.rawQuery(raw_query, null);
 		
@@ -341,9 +341,9 @@ public class SQLDataSource {
 		Question question = null;
 		
 		String raw_query = "SELECT q.*" + 
-				" FROM " + "questions" + " q " +
-				" WHERE q." + "_id" + " = " + questionId + 
-				" ORDER BY q." + "number" + " ASC";
+				" FROM questions q " +
+				" WHERE q._id = " + questionId + 
+				" ORDER BY q.number ASC";
 		
 		Cursor cursor = db.rawQuery(raw_query, null);
 		cursor.moveToFirst();
@@ -444,7 +444,7 @@ public class SQLDataSource {
 		
 		open();
 		String table = x == 2 ? "exam_infos2" : "exam_infos";
-		Cursor cursor = db.query(table, allExamInfo, "category" + " = ?", new String[]{category}, null, null, null);
+		Cursor cursor = db.query(table, allExamInfo, "category = ?", new String[]{category}, null, null, null);
 		if(cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			examInfo = new ExamInfo();
@@ -470,9 +470,9 @@ public class SQLDataSource {
 		List<Question> questions = new ArrayList<Question>();
 		
 		openRead();
-		String condition = "listovka_number" + " = " + number + " AND " + "category" + " = " + category;
+		String condition = "listovka_number = " + number + " AND category = " + category;
 		String table = x == 2 ? "listovki2" : "listovki";
-		Cursor cursor = db.query(table, allListovki, condition, null, null, null, "position" + " ASC");
+		Cursor cursor = db.query(table, allListovki, condition, null, null, null, "position ASC");
 		cursor.moveToFirst();
 		
 		while (!cursor.isAfterLast()) {
@@ -493,9 +493,9 @@ public class SQLDataSource {
 		ArrayList<Coords> coords_array = new ArrayList<Coords>();
 		
 		openRead();
-		String condition = "category" + " = ?" + 
-				" AND " + "listovka" + " = " + listovka_number + 
-				" AND " + "number" + " = " + question_number;
+		String condition = "category = ?" + 
+				" AND listovka = " + listovka_number + 
+				" AND number = " + question_number;
 		// String.valueOf turns a null category into the text "null", which is then matched
 		// literally.
 		Cursor cursor = db.query("coords", allCoords, condition, new String[]{String.valueOf(category)}, null, null, null);
@@ -522,7 +522,7 @@ public class SQLDataSource {
 		List<PuzzleData> puzzles = new ArrayList<PuzzleData>();
 
 		openRead();
-		Cursor cursor = db.query("puzzle", allPuzzle, "puzzle" + " = " + puzzleCat, null, null, null, null);
+		Cursor cursor = db.query("puzzle", allPuzzle, "puzzle = " + puzzleCat, null, null, null, null);
 
 		cursor.moveToFirst();
 
@@ -567,7 +567,7 @@ public class SQLDataSource {
 	private List<PuzzleAnswers> getPuzzleAnswerds(int id, int[] correct) {
 		List<PuzzleAnswers> answers = new ArrayList<PuzzleAnswers>();
 
-		Cursor cursor = db.query("puzzle_answers", allPuzzleAnswers, "_id" + " = " + id, null, null, null, null);
+		Cursor cursor = db.query("puzzle_answers", allPuzzleAnswers, "_id = " + id, null, null, null, null);
 
 		cursor.moveToFirst();
 		int index = 1;
@@ -628,7 +628,7 @@ public class SQLDataSource {
 	 */
 	public Signs getSign(long id) {
 		openRead();
-		String condition = "_id" + " = " + id;
+		String condition = "_id = " + id;
 		Cursor cursor = db.query("signs", allSigns, condition, null, null, null, null);
 		cursor.moveToFirst();
 		
@@ -646,7 +646,7 @@ public class SQLDataSource {
 	
 	public Signs getSign(String name) {
 		openRead();
-		String condition = "name" + " = ?";
+		String condition = "name = ?";
 		Cursor cursor = db.query("signs", allSigns, condition, new String[]{name}, null, null, null);
 		cursor.moveToFirst();
 		
@@ -669,7 +669,7 @@ public class SQLDataSource {
 	public Page getPageViaSlug(String slug, int x) {
 		openRead();
 		 String tableName = x == 2 ? "page2" : "page";
-		Cursor cursor = db.query(tableName, allPage, "slug" + " = ?", new String[]{slug}, null, null, null);
+		Cursor cursor = db.query(tableName, allPage, "slug = ?", new String[]{slug}, null, null, null);
 		cursor.moveToFirst();
 		
 		// Returns an empty Page rather than null when no slug matches.
@@ -751,7 +751,7 @@ public class SQLDataSource {
 	 */
 	public LawRegulations findLawRegulations(long id) {
 		openRead();
-		Cursor cursor = db.query("law_regulations", allLawRegulations, "_id" + " = " + id, null, null, null, null);
+		Cursor cursor = db.query("law_regulations", allLawRegulations, "_id = " + id, null, null, null, null);
 		cursor.moveToFirst();
 		
 		LawRegulations next = new LawRegulations();	
@@ -776,7 +776,7 @@ public class SQLDataSource {
 		
 		openRead();
 		// Only rows with status 1 are listed, and always from additional_content2.
-		Cursor cursor = db.query("additional_content2", allAdditionalContent, "status = " + " 1" + " and " + "type" + " = " + type, null, null, null, "position" + " ASC ");
+		Cursor cursor = db.query("additional_content2", allAdditionalContent, "status = 1 and type = " + type, null, null, null, "position ASC ");
 		cursor.moveToFirst();
 		
 		while (!cursor.isAfterLast()) {
@@ -799,7 +799,7 @@ public class SQLDataSource {
 	
 	public AdditionalContent findAdditionalContent(long id) {
 		openRead();
-		Cursor cursor = db.query("additional_content2", allAdditionalContent, "_id" + " = " + id, null, null, null, null);
+		Cursor cursor = db.query("additional_content2", allAdditionalContent, "_id = " + id, null, null, null, null);
 		cursor.moveToFirst();
 		
 		AdditionalContent next = new AdditionalContent();	
@@ -832,9 +832,9 @@ public class SQLDataSource {
 		// Filtering on cm.maincat keeps only cases linked to that maincat.
 		String raw_query = "SELECT c.*" + 
 				" FROM " + table_cases +  " as c " +
-				" LEFT JOIN " + table_cases_maincat + " cm ON c." + "_id" + " = cm." + "cases_id" +  
-				" WHERE cm." + "maincat" + " = " + maincat +
-				" ORDER BY c." + "_id" + " ASC";		
+				" LEFT JOIN " + table_cases_maincat + " cm ON c._id = cm.cases_id" +  
+				" WHERE cm.maincat = " + maincat +
+				" ORDER BY c._id ASC";		
 		
 		Cursor cursor = db.rawQuery(raw_query, null);
 		cursor.moveToFirst();
@@ -860,7 +860,7 @@ public class SQLDataSource {
 	public Cases getCases(long id, int x) {
 		openRead();
 		String tableCases = (x == 2) ? "cases2" : "cases";
-		Cursor cursor = db.query(tableCases, allCases, "_id" + " = " + id, null, null, null, null);
+		Cursor cursor = db.query(tableCases, allCases, "_id = " + id, null, null, null, null);
 		cursor.moveToFirst();
 		
 		Cases cases = new Cases();
@@ -892,12 +892,12 @@ public class SQLDataSource {
 		
 		// cases_name is the parent case's name, aliased so it does not clash with the question's
 		// own name column.
-		String raw_query = "SELECT q.*, c." + "name" + " as " + "cases_name" + 
+		String raw_query = "SELECT q.*, c.name as cases_name" + 
 				" FROM " + tableCaseQuestion +  " as q " +
-				" LEFT JOIN " + tableCaseQuestionMaincat + " qm ON q." + "_id" + " = qm." + "cases_question_id" +
-				" LEFT JOIN " + tableCases + " c ON c." + "_id" + " = q." + "cases_id" + 
-				" WHERE q." + "cases_id" + " = " + cases_id + " AND qm." + "maincat" + " = " + maincat +
-				" ORDER BY c." + "_id" + " ASC";
+				" LEFT JOIN " + tableCaseQuestionMaincat + " qm ON q._id = qm.cases_question_id" +
+				" LEFT JOIN " + tableCases + " c ON c._id = q.cases_id" + 
+				" WHERE q.cases_id = " + cases_id + " AND qm.maincat = " + maincat +
+				" ORDER BY c._id ASC";
 
 		Cursor cursor = db.rawQuery(raw_query, null);
 		cursor.moveToFirst();
@@ -958,7 +958,7 @@ public class SQLDataSource {
 	
 	public Inkoterms findInkoterms(long id) {
 		openRead();
-		Cursor cursor = db.query("inkoterms_2010", allInkoterms, "_id" + " = " + id, null, null, null, null);
+		Cursor cursor = db.query("inkoterms_2010", allInkoterms, "_id = " + id, null, null, null, null);
 		cursor.moveToFirst();
 		
 		Inkoterms ink = new Inkoterms();
@@ -990,10 +990,10 @@ public class SQLDataSource {
 		
 		String raw_query = "SELECT q.*" +
 				" FROM " + tableOpenQuestion + " q "+ 
-				" LEFT JOIN " + tableOpenQuestionMaincat + " oqm ON q." + "_id" + " = oqm." + "open_question_id" + 
-				" LEFT JOIN " + tableOpenQuestionCategories + " c ON q." + "_id" + " = c." + "open_question_id" + 
-				" WHERE c." + "categories_id" + " = " + categories_id + " AND oqm." + "maincat" + " = " + maincat + 
-				" ORDER BY q." + "_id" + " ASC";
+				" LEFT JOIN " + tableOpenQuestionMaincat + " oqm ON q._id = oqm.open_question_id" + 
+				" LEFT JOIN " + tableOpenQuestionCategories + " c ON q._id = c.open_question_id" + 
+				" WHERE c.categories_id = " + categories_id + " AND oqm.maincat = " + maincat + 
+				" ORDER BY q._id ASC";
 		
 		Cursor cursor = db.rawQuery(raw_query, null);
 		
@@ -1034,17 +1034,17 @@ public class SQLDataSource {
 		// items under disabled labels. The count set on each item comes from countCheckedChecklist
 		// instead.
 		String raw_query = "SELECT mc.*, " +
-				"(SELECT COUNT(*) FROM " + "my_checklist_row" + " mcr " + 
-				" LEFT JOIN " + "checklist" + " c ON c." + "_id" + " = mcr." + "checklist_id" + 
-				"  WHERE " + "my_checklist_id" + " = mc." + "_id" + 
-				" AND c." + "is_label" + " = " + "0" +
+				"(SELECT COUNT(*) FROM my_checklist_row mcr " + 
+				" LEFT JOIN checklist c ON c._id = mcr.checklist_id" + 
+				"  WHERE my_checklist_id = mc._id" + 
+				" AND c.is_label = 0" +
 				" AND ( " + 
-				"(mcr." + "is_inefficient" + " = 1 AND mcr." + "is_operational" + " = 0) " +  
-				"   OR (mcr." + "is_operational" + " = 0 AND mcr." + "is_inefficient" + " = 0) " +
+				"(mcr.is_inefficient = 1 AND mcr.is_operational = 0) " +  
+				"   OR (mcr.is_operational = 0 AND mcr.is_inefficient = 0) " +
 				")"  +  
 				" ) as checkedInefficient" + 
-				" FROM " + "my_checklist" + " mc " +
-				" ORDER BY " + "_id" + " DESC"; 
+				" FROM my_checklist mc " +
+				" ORDER BY _id DESC"; 
 		
 		Cursor cursor = db.rawQuery(raw_query, null);
 		
@@ -1087,11 +1087,11 @@ public class SQLDataSource {
 	private String countCheckedChecklist(long myChecklistId) {
 		int count = 0;
 		if(myChecklistId > 0) { // check if we have valid id
-			String raw_query = "SELECT mcr.*, c." + "is_label" + ", c." + "name"  +  
-					" FROM " + "my_checklist_row" + " mcr " +
-					" LEFT JOIN " + "checklist" + " c ON c." + "_id" + " = mcr." + "checklist_id" + 
-					"  WHERE mcr." + "my_checklist_id" + " = " + myChecklistId + 
-					" ORDER BY c." + "position" + " ASC";
+			String raw_query = "SELECT mcr.*, c.is_label, c.name"  +  
+					" FROM my_checklist_row mcr " +
+					" LEFT JOIN checklist c ON c._id = mcr.checklist_id" + 
+					"  WHERE mcr.my_checklist_id = " + myChecklistId + 
+					" ORDER BY c.position ASC";
 					
 			Cursor cursor = db.rawQuery(raw_query, null);
 			cursor.moveToFirst();
@@ -1137,9 +1137,9 @@ public class SQLDataSource {
 		// The my_checklist_id filter sits in the ON clause, so every checklist item is returned
 		// even when this saved checklist has no row for it. The row columns then come back NULL
 		// and are read as 0, i.e. false.
-		String raw_query = "SELECT * FROM " + "checklist" + " c " + 
-				" LEFT JOIN " + "my_checklist_row" + " mcr " + 
-				" ON c." + "_id" + " = mcr." + "checklist_id" + " AND mcr." + "my_checklist_id" + " = " + myChecklistId;
+		String raw_query = "SELECT * FROM checklist c " + 
+				" LEFT JOIN my_checklist_row mcr " + 
+				" ON c._id = mcr.checklist_id AND mcr.my_checklist_id = " + myChecklistId;
 		
 		Cursor cursor = db.rawQuery(raw_query, null);
 		cursor.moveToFirst();
@@ -1174,7 +1174,7 @@ public class SQLDataSource {
         if(myChecklistId == 0) return null;
 		
 		openRead();
-		Cursor cursor = db.query("my_checklist", allMyChecklist, "_id" + " = " + myChecklistId, new String[0], null, null, null);
+		Cursor cursor = db.query("my_checklist", allMyChecklist, "_id = " + myChecklistId, new String[0], null, null, null);
 		cursor.moveToFirst();
 		
 		if(cursor.getCount() > 0) {
@@ -1198,7 +1198,7 @@ public class SQLDataSource {
 		
 		openRead();
 		
-		Cursor cursor = db.query("checklist", allChecklist, null, null, null, null, "position" + " ASC");
+		Cursor cursor = db.query("checklist", allChecklist, null, null, null, null, "position ASC");
 		cursor.moveToFirst();
 		
 		while(!cursor.isAfterLast()) {
@@ -1271,7 +1271,7 @@ public class SQLDataSource {
 		beginTransaction(); // start transaction
 		
 		String[] myChecklistId = new String[] { String.valueOf(myChecklist.getId()) };
-		db.update("my_checklist", values, "_id" + "= ?", myChecklistId);
+		db.update("my_checklist", values, "_id = ?", myChecklistId);
 		
 		// update checklist rows
 		for (Checklist chcklistRow : myChecklist.getChecklistRow()) {
@@ -1282,8 +1282,8 @@ public class SQLDataSource {
 			checklistRowValues.put("is_operational", chcklistRow.isOperational());
 			checklistRowValues.put("is_inefficient", chcklistRow.isInefficient());
 			
-			String where = "my_checklist_id" + "=" + myChecklistId[0] + 
-					" AND " + "checklist_id" + "=" + chcklistRow.getId();
+			String where = "my_checklist_id=" + myChecklistId[0] + 
+					" AND checklist_id=" + chcklistRow.getId();
 			db.update("my_checklist_row", checklistRowValues, where, null);
 		}
 

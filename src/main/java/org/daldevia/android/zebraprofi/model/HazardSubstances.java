@@ -289,7 +289,7 @@ public class HazardSubstances {
             for (int i = 0; i < labels.length; i++) {
                 if (i != 0) {
                     tempLabels.append("(" + labels[i] + ")");
-                    onlyLabels.append("," + "(" + labels[i] + ")");
+                    onlyLabels.append(",(" + labels[i] + ")");
                 }
             }
         }
