@@ -39,11 +39,11 @@ public class ViewStaticPageActivity extends Activity {
         String body = "", title = "";
 
 
-        // This is not an else-if: app_id is read first so the slug lookup below uses it. Without
-        // the extra, appId stays 1.
+        // app_id is read first so the slug lookup below uses it. Without the extra, appId stays 1.
         if (getIntent().hasExtra("app_id")) {
             appId = getIntent().getExtras().getInt("app_id");
-        } if (getIntent().hasExtra(PAGE_METHODOLOGY_EXAM)) {
+        }
+        if (getIntent().hasExtra(PAGE_METHODOLOGY_EXAM)) {
             Page page = mDatabase.getPageViaSlug(getIntent().getExtras().getString(PAGE_METHODOLOGY_EXAM),appId);
             title = page.getName();
             body = page.getDescription();
